@@ -558,8 +558,13 @@ public class AdsManagerNew {
 
     public static void fillInLogoByPosition(String placementKey, ImageView targetImg) {
         AdPlacementInfo info = AdsConfig.getInstance().getAdPositionInfo(placementKey);
-        if (info == null || !CollectionUtil.isEmpty(info.optionAdUnit)) {
-
+        if (info != null && !CollectionUtil.isEmpty(info.optionAdUnit)) {
+            for (AbsAd absAd : info.optionAdUnit) {
+                if (absAd.isReady() && absAd instanceof LogoFetcherable) {
+                    ((LogoFetcherable) absAd).fetchAndSetLogo(targetImg);
+                    break;
+                }
+            }
         }
     }
 
@@ -579,6 +584,8 @@ public class AdsManagerNew {
                     KLog.d(TAG, "requestNativeAdForClick, not enable");
                 } else if (CollectionUtil.isEmpty(info.optionAdUnit)) {
                     KLog.e("Empty List !");
+                } else {
+                    attachAdView(ctx, info.optionAdUnit.get(0), placementKey, parent, listener);
                 }
             }
         }

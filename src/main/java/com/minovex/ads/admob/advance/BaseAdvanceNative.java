@@ -159,12 +159,17 @@ abstract class BaseAdvanceNative extends AbsBannerAd implements LogoFetcherable 
 
     @Override
     public void fetchAndSetLogo(ImageView logoIv) {
-        // This only runs when mLogoDrawable is set, and nothing shown here assigns it.
+        // Runs once a loaded ad has handed over its logo or icon.
         if (logoIv != null && mLogoDrawable != null) {
             Glide.with(logoIv.getContext())
                     .load(mLogoUri)
                     .into(logoIv);
         }
+    }
+
+    private void setLogo(NativeAd.Image logo) {
+        mLogoDrawable = logo == null ? null : logo.getDrawable();
+        mLogoUri = logo == null ? null : logo.getUri();
     }
 
     private void inflateAdView(NativeAd nativeAd, Context context, final ViewGroup container) {
@@ -229,8 +234,7 @@ abstract class BaseAdvanceNative extends AbsBannerAd implements LogoFetcherable 
             imageList = contentAd.getImages();
             headline = contentAd.getHeadline();
             callToAction = contentAd.getCallToAction();
-            // The returned logo is discarded.
-            contentAd.getLogo();
+            setLogo(contentAd.getLogo());
             body = contentAd.getBody();
         } else {
             if (!isOnlyActionBtnClickable()) {
@@ -250,8 +254,7 @@ abstract class BaseAdvanceNative extends AbsBannerAd implements LogoFetcherable 
             imageList = appInstallAd.getImages();
             headline = appInstallAd.getHeadline();
             callToAction = appInstallAd.getCallToAction();
-            // The returned icon is discarded.
-            appInstallAd.getIcon();
+            setLogo(appInstallAd.getIcon());
             body = appInstallAd.getBody();
         }
 
