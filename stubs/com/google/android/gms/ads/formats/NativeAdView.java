@@ -27,7 +27,19 @@ public class NativeAdView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    void registerCallToActionView(View view) {
+    /** Kept for the API; only the call-to-action view is clickable here. */
+    public void setHeadlineView(View view) {
+    }
+
+    /** Kept for the API; only the call-to-action view is clickable here. */
+    public void setImageView(View view) {
+    }
+
+    /** Kept for the API; only the call-to-action view is clickable here. */
+    public void setBodyView(View view) {
+    }
+
+    public void setCallToActionView(View view) {
         if (callToActionView != null && callToActionView != view) {
             callToActionView.setOnClickListener(null);
         }
@@ -35,7 +47,7 @@ public class NativeAdView extends FrameLayout {
         bindClicks();
     }
 
-    void bindNativeAd(NativeAd ad) {
+    public void setNativeAd(NativeAd ad) {
         nativeAd = ad;
         bindClicks();
     }
