@@ -1,0 +1,86 @@
+package com.minovex.ads;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.minovex.App;
+import com.minovex.ads.config.AdsConfig;
+import com.minovex.util.Preferences;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.stream.Collectors;
+
+import backend.BackendServer;
+
+public class AdsConfigTest extends AdsTestCase {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startServer() {
+        backend = startBackend();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        backend.stop();
+    }
+
+    @Test
+    public void announcedConfigReplacesTheCurrentOne() {
+        config("", p("splash", u(1, "fb", "interstitial", "local")));
+        AdsManagerNew.init();
+        AdsManagerNew.updateConfigIfNeed();
+        assertEquals("local", info("splash").optionAdUnit.get(0).adUnitId);
+        waitFor(() -> Preferences.getLong("key_config_version", 0) == 2);
+        AdsManagerNew.updateConfigIfNeed();
+        assertEquals("server-splash-admob", info("splash").optionAdUnit.get(0).adUnitId);
+        assertEquals(4, AdsConfig.getInstance().adsInfo.size());
+    }
+
+    @Test
+    public void initKeepsEnabledSupportedPlacementsWithUnitsByPriority() {
+        config("interAdSequence:'fb,admob',interAdShowDuration:5,backgroundAdLoadDuration:7",
+                p("splash", u(1, "fb", "interstitial", "a"), u(3, "admob", "interstitial", "b"),
+                        u(2, "admob", "video", "c")),
+                "{placementKey:'upButton',placementEnable:'TRUE',optionAdUnits:[]}",
+                "{placementKey:'other',placementEnable:'true',optionAdUnits:[]}",
+                "{placementKey:'homeUpAdvance',placementEnable:'true',delegatePlacementKey:'splash'}");
+        AdsConfig c = AdsConfig.getInstance();
+        assertEquals("[splash, homeUpAdvance]", keys());
+        assertEquals("b", info("splash").optionAdUnit.get(0).adUnitId);
+        assertEquals("a", info("splash").optionAdUnit.get(1).adUnitId);
+        assertEquals(2, info("splash").optionAdUnit.size());
+        assertSame(info("splash"), info("homeUpAdvance").getDelegatePlacementInfo());
+        assertTrue(info("homeUpAdvance").isThisAnInterPositionInfo());
+        assertArrayEquals(new String[] {"fb", "admob"}, c.interAdSequence);
+        assertEquals(5, c.interAdShowDuration);
+        assertEquals(7, c.backgroundAdLoadDuration);
+
+        config("", p("upButton", u(1, "admob", "banner", "x")));
+        assertEquals("[upButton]", keys());
+    }
+
+    @Test
+    public void testNoAdDrawIsKeptUntilMinusOne() {
+        Preferences.setBoolean(AdsManagerNew.KEY_AD_TEST_NOAD, false);
+        config("testNoAdPercentage:100");
+        assertFalse(AdsManagerNew.sTestNoAds);
+        config("testNoAdPercentage:-1");
+        assertFalse(Preferences.contains(AdsManagerNew.KEY_AD_TEST_NOAD));
+        config("testNoAdPercentage:100");
+        assertTrue(AdsManagerNew.sTestNoAds);
+        assertTrue(Preferences.getBoolean(AdsManagerNew.KEY_AD_TEST_NOAD, false));
+        assertFalse(AdsManagerNew.requestInterAd(App.mContext, "splash"));
+    }
+
+    private static String keys() {
+        return AdsConfig.getInstance().adsInfo.stream().map(i -> i.placementKey)
+                .collect(Collectors.toList()).toString();
+    }
+}
