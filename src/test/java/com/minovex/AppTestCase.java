@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
@@ -75,6 +76,8 @@ public abstract class AppTestCase {
         App.setInitialize(false);
         set(SplashActivity.class, null, "gAdShowing", false);
         SplashActivity.showDownloadDialog = true;
+        // Glide outlives a test while the looper drops its pending answers: start it anew
+        set(Glide.class, null, "glide", null);
     }
 
     /** Gives HttpHelper what its constructor gives it in a new process: a cookie jar over the stored cookies. */

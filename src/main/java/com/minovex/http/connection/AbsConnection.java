@@ -89,7 +89,10 @@ public abstract class AbsConnection {
         mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                if (onDataListener != null) {
+                // A call cancelled before its answer arrives fails here, and is reported as cancelled.
+                if (onDataListener != null && call.isCanceled()) {
+                    mHandler.post(() -> onDataListener.onDataCancel(e.getMessage()));
+                } else if (onDataListener != null) {
                     mHandler.post(() -> onDataListener.onDataFailed(e.getMessage()));
                 }
             }

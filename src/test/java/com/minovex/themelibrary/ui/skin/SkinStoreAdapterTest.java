@@ -1,0 +1,79 @@
+package com.minovex.themelibrary.ui.skin;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.RecyclerView;
+
+import com.minovex.AppTestCase;
+import com.minovex.http.HttpHelper;
+import com.minovex.http.TestServer;
+import com.minovex.themelibrary.BuildConfig;
+import com.minovex.themelibrary.common.manager.SkinStoreManager;
+import com.minovex.themelibrary.model.skin.SkinStore;
+import com.minovex.util.GsonUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import backend.BackendServer;
+
+public class SkinStoreAdapterTest extends AppTestCase {
+    private BackendServer backend;
+    private RecyclerView rv;
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void open() throws Exception {
+        backend = startBackend();
+        rv = SkinStoreFragmentTest.open(10);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The like count of the first skin as the backend now tells it. */
+    private int firstLikeCount() {
+        waitFor(() -> HttpHelper.INSTANCE.getLongTimeHttpClient().dispatcher().runningCallsCount() == 0);
+        TestServer.Rec rec = new TestServer.Rec();
+        new SkinStoreManager().getSkinList(BuildConfig.MAIN_PACKAGE_NAME, 0, rec);
+        waitFor(() -> rec.result != null);
+        return GsonUtil.fromJson(rec.result.substring(3), SkinStore.class).getThemeList().get(0).getLikeCount();
+    }
+
+    @Test
+    public void tapOnInstalledSkinStartsItAndCountsTheClick() {
+        String pkg = "com.example.skins.aries";
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(rv.getContext().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(rv.getContext().getPackageManager()).addIntentFilterForActivity(main, filter);
+        SkinStoreFragmentTest.item(rv, 0).performClick();
+        assertEquals(main, app.getNextStartedActivity().getComponent());
+        assertEquals(23457, firstLikeCount());
+    }
+
+    @Test
+    public void tapOnMissingSkinOpensItsUrl() {
+        SkinStoreFragmentTest.item(rv, 0).performClick();
+        Intent market = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.example.skins.aries", market.getDataString());
+        assertEquals("com.android.vending", market.getPackage());
+        SkinStoreFragmentTest.item(rv, 1).performClick();
+        Intent browser = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/skins/taurus", browser.getDataString());
+        assertNull(browser.getPackage());
+        assertEquals(23457, firstLikeCount());
+    }
+}
