@@ -5,14 +5,10 @@ package com.facebook.ads;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import standin.AdPlaceholderDialog;
 
 public class InterstitialAd implements Ad {
 
@@ -62,24 +58,7 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        final Dialog shown = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(Color.BLACK);
-        TextView text = new TextView(context);
-        text.setText("Ad");
-        text.setTextColor(Color.WHITE);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 64);
-        root.addView(text);
-        Button close = new Button(context);
-        close.setText("Close");
-        close.setOnClickListener(v -> shown.dismiss());
-        root.addView(close);
-
-        shown.setContentView(root);
-        shown.setCancelable(true);
+        final Dialog shown = new AdPlaceholderDialog(context);
         shown.setOnDismissListener(d -> {
             if (dialog == shown) {
                 dialog = null;

@@ -5,14 +5,10 @@ package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import standin.AdPlaceholderDialog;
 
 public final class InterstitialAd {
 
@@ -64,24 +60,7 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(Color.BLACK);
-        TextView text = new TextView(context);
-        text.setText("Ad");
-        text.setTextColor(Color.WHITE);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 64);
-        root.addView(text);
-        Button close = new Button(context);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        root.addView(close);
-
-        dialog.setContentView(root);
-        dialog.setCancelable(true);
+        Dialog dialog = new AdPlaceholderDialog(context);
         dialog.setOnDismissListener(d -> {
             if (adListener != null) {
                 adListener.onAdClosed();
