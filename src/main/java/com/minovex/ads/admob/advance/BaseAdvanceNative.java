@@ -133,7 +133,8 @@ abstract class BaseAdvanceNative extends AbsBannerAd implements LogoFetcherable 
     @Override
     public void destroy() {
         super.destroy();
-        // The ad is destroyed through its concrete type; afterwards getAdView returns null.
+        // The ad is destroyed through its concrete type, and its view leaves the container;
+        // afterwards getAdView returns null.
         if (mNativeAd != null) {
             if (mNativeAd instanceof NativeAppInstallAd) {
                 final NativeAppInstallAd appInstallAd = (NativeAppInstallAd) mNativeAd;
@@ -143,6 +144,7 @@ abstract class BaseAdvanceNative extends AbsBannerAd implements LogoFetcherable 
                 contentAd.destroy();
             }
             mNativeAd = null;
+            detach();
             mNativeAdView = null;
         }
     }
