@@ -33,7 +33,7 @@ public class AdsConfigTest extends AdsTestCase {
 
     @Test
     public void announcedConfigReplacesTheCurrentOne() {
-        config("", p("splash", u(1, "fb", "interstitial", "local")));
+        config("", placement("splash", adUnit(1, "fb", "interstitial", "local")));
         AdsManagerNew.init();
         AdsManagerNew.updateConfigIfNeed();
         assertEquals("local", info("splash").optionAdUnit.get(0).adUnitId);
@@ -46,8 +46,8 @@ public class AdsConfigTest extends AdsTestCase {
     @Test
     public void initKeepsEnabledSupportedPlacementsWithUnitsByPriority() {
         config("interAdSequence:'fb,admob',interAdShowDuration:5,backgroundAdLoadDuration:7",
-                p("splash", u(1, "fb", "interstitial", "a"), u(3, "admob", "interstitial", "b"),
-                        u(2, "admob", "video", "c")),
+                placement("splash", adUnit(1, "fb", "interstitial", "a"), adUnit(3, "admob", "interstitial", "b"),
+                        adUnit(2, "admob", "video", "c")),
                 "{placementKey:'upButton',placementEnable:'TRUE',optionAdUnits:[]}",
                 "{placementKey:'other',placementEnable:'true',optionAdUnits:[]}",
                 "{placementKey:'homeUpAdvance',placementEnable:'true',delegatePlacementKey:'splash'}");
@@ -62,7 +62,7 @@ public class AdsConfigTest extends AdsTestCase {
         assertEquals(5, c.interAdShowDuration);
         assertEquals(7, c.backgroundAdLoadDuration);
 
-        config("", p("upButton", u(1, "admob", "banner", "x")));
+        config("", placement("upButton", adUnit(1, "admob", "banner", "x")));
         assertEquals("[upButton]", keys());
     }
 

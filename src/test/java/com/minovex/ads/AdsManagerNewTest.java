@@ -39,10 +39,10 @@ public class AdsManagerNewTest extends AdsTestCase {
 
     /** homeUpAdvance shares upButton's units; homeDownAdvance's first unit has no fill. */
     private static void interConfig(String global) {
-        config(global, p("splash", u(1, "admob", "interstitial", "s")),
-                p("upButton", u(2, "admob", "interstitial", "a"), u(1, "fb", "interstitial", "f")),
+        config(global, placement("splash", adUnit(1, "admob", "interstitial", "s")),
+                placement("upButton", adUnit(2, "admob", "interstitial", "a"), adUnit(1, "fb", "interstitial", "f")),
                 "{placementKey:'homeUpAdvance',placementEnable:'true',delegatePlacementKey:'upButton'}",
-                p("homeDownAdvance", u(2, "admob", "interstitial", ""), u(1, "fb", "interstitial", "d")));
+                placement("homeDownAdvance", adUnit(2, "admob", "interstitial", ""), adUnit(1, "fb", "interstitial", "d")));
     }
 
     private static AbsAd unit(String key, int index) {
@@ -122,7 +122,7 @@ public class AdsManagerNewTest extends AdsTestCase {
         assertEquals(singletonList(unit("homeDownAdvance", 1)), loaded);
         assertTrue(failed.isEmpty());
 
-        config("", p("splash", u(1, "fb", "interstitial", "")));
+        config("", placement("splash", adUnit(1, "fb", "interstitial", "")));
         AdsManagerNew.requestInterAdForClick(ctx, "splash", listener);
         idle(300);
         assertEquals(singletonList(unit("splash", 0)), failed);
@@ -141,7 +141,7 @@ public class AdsManagerNewTest extends AdsTestCase {
 
     @Test
     public void attachAdViewFallsOverToNextUnit() {
-        config("", p("upButton", u(2, "admob", "banner", ""), u(1, "admob", "banner", "b")));
+        config("", placement("upButton", adUnit(2, "admob", "banner", ""), adUnit(1, "admob", "banner", "b")));
         FrameLayout c = new FrameLayout(ctx);
         assertTrue(AdsManagerNew.attachAdView(ctx, "upButton", c, listener));
         idle(600);
@@ -155,8 +155,8 @@ public class AdsManagerNewTest extends AdsTestCase {
 
     @Test
     public void containerKeepsHigherOrEqualPriorityAndOtherPlacementAds() {
-        config("", p("upButton", u(2, "admob", "banner", "h"), u(2, "admob", "banner", "e"),
-                u(1, "admob", "banner", "l")), p("homeUpAdvance", u(9, "admob", "banner", "o")));
+        config("", placement("upButton", adUnit(2, "admob", "banner", "h"), adUnit(2, "admob", "banner", "e"),
+                adUnit(1, "admob", "banner", "l")), placement("homeUpAdvance", adUnit(9, "admob", "banner", "o")));
         FrameLayout c = new FrameLayout(ctx);
         ((AbsBannerAd) unit("upButton", 2)).showAds(ctx, c);
         idle(300);
@@ -175,8 +175,8 @@ public class AdsManagerNewTest extends AdsTestCase {
 
     @Test
     public void nativeForClickFallsOverAndFillsLogo() {
-        config("", p("homeDownAdvance", u(2, "admob", "homeAdvanceDown", ""),
-                u(1, "admob", "homeAdvanceDown", "n")));
+        config("", placement("homeDownAdvance", adUnit(2, "admob", "homeAdvanceDown", ""),
+                adUnit(1, "admob", "homeAdvanceDown", "n")));
         FrameLayout parent = new FrameLayout(ctx);
         AdsManagerNew.requestNativeAdForClick(ctx, parent, "homeDownAdvance", listener);
         idle(600);

@@ -13,13 +13,13 @@ public abstract class AdsTestCase extends AppTestCase {
                 + String.join(",", placements) + "]}", JAdConfig.class));
     }
 
-    static String p(String key, String... units) {
+    static String placement(String key, String... units) {
         return "{placementKey:'" + key + "',placementEnable:'true',optionAdUnits:["
                 + String.join(",", units) + "]}";
     }
 
     /** An empty id gives a unit that fails with no fill. */
-    static String u(int priority, String platform, String type, String id) {
+    static String adUnit(int priority, String platform, String type, String id) {
         return "{adUnitPriority:" + priority + ",adUnitPlatform:'" + platform + "',adUnitType:'"
                 + type + "',adUnitId:'" + id + "'}";
     }
