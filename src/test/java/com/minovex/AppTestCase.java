@@ -15,6 +15,7 @@ import com.minovex.http.manager.InitConfigManager;
 import com.minovex.themelibrary.ui.SplashActivity;
 
 import org.junit.After;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -38,6 +39,23 @@ public abstract class AppTestCase {
 
     protected static BackendServer startBackend() {
         return BackendServer.start(PORT);
+    }
+
+    /** For a test class's {@code @ClassRule}: the stand-in backend runs while the class's tests run. */
+    protected static ExternalResource backendForClass() {
+        return new ExternalResource() {
+            private BackendServer mBackend;
+
+            @Override
+            protected void before() {
+                mBackend = startBackend();
+            }
+
+            @Override
+            protected void after() {
+                mBackend.stop();
+            }
+        };
     }
 
     /** Runs the main looper for the given time. */

@@ -10,26 +10,15 @@ import com.minovex.App;
 import com.minovex.ads.config.AdsConfig;
 import com.minovex.util.Preferences;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 import java.util.stream.Collectors;
 
-import backend.BackendServer;
-
 public class AdsConfigTest extends AdsTestCase {
-    private static BackendServer backend;
-
-    @BeforeClass
-    public static void startServer() {
-        backend = startBackend();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final ExternalResource BACKEND = backendForClass();
 
     @Test
     public void announcedConfigReplacesTheCurrentOne() {

@@ -19,29 +19,18 @@ import com.minovex.themelibrary.common.ui.CommonActivity;
 import com.minovex.util.GsonUtil;
 import com.minovex.util.Preferences;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import backend.BackendServer;
-
 public class SplashActivityTest extends AppTestCase {
-    private static BackendServer sBackend;
-
-    @BeforeClass
-    public static void start() {
-        sBackend = startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sBackend.stop();
-    }
+    @ClassRule
+    public static final ExternalResource BACKEND = backendForClass();
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

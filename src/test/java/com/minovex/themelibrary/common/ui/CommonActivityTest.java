@@ -15,29 +15,18 @@ import com.minovex.themelibrary.R;
 import com.minovex.themelibrary.ui.skin.SkinShowFragment;
 import com.minovex.themelibrary.ui.skin.SkinStoreFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
-import backend.BackendServer;
-
 public class CommonActivityTest extends AppTestCase {
-    private static BackendServer sBackend;
-
-    @BeforeClass
-    public static void start() {
-        sBackend = startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sBackend.stop();
-    }
+    @ClassRule
+    public static final ExternalResource BACKEND = backendForClass();
 
     private static void drag(ViewPager pager, float from, float to) {
         long t = SystemClock.uptimeMillis();

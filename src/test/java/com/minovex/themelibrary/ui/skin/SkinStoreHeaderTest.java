@@ -23,9 +23,9 @@ import com.minovex.themelibrary.common.ui.CommonActivity;
 import com.minovex.themelibrary.ui.SplashActivity;
 import com.minovex.themelibrary.util.CommonUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,21 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import backend.BackendServer;
-
 public class SkinStoreHeaderTest extends AppTestCase {
-    private static BackendServer sBackend;
+    @ClassRule
+    public static final ExternalResource BACKEND = backendForClass();
     private final Application mApp = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void start() {
-        sBackend = startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sBackend.stop();
-    }
 
     private ActivityController<CommonActivity> store(boolean mainAppInstalled) {
         if (mainAppInstalled) {
