@@ -105,9 +105,7 @@ public class SplashActivity extends AppCompatActivity {
         // 1000 ms.
         int time = AdsConfig.getInstance().splashAdWaitTime;
         final int[] tipList = new int[]{R.string.tip_progress_1, R.string.tip_progress_2, R.string.tip_progress_3};
-        // Integer division happens before the float conversion, so any remainder of time/3 is
-        // dropped.
-        final float unit = (time/tipList.length);
+        final float unit = ((float) time/tipList.length);
         final float step = 200;
         mProgressBar.setMax(time);
         mProgressBar.postDelayed(new Runnable() {
@@ -120,8 +118,7 @@ public class SplashActivity extends AppCompatActivity {
                 }else{
                     float progress = mProgressBar.getProgress();
                     if (progress < mProgressBar.getMax()){
-                        // progress stays below max here, so progress/unit stays below 3; if time
-                        // is under 3, unit becomes 0 and this index breaks.
+                        // progress stays below max here, so progress/unit stays below 3.
                         mTipTV.setText(tipList[(int)(progress/unit)]);
                         mProgressBar.setProgress(progress+step);
                         mProgressBar.postDelayed(this,(long)step);

@@ -70,22 +70,22 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     /** A splash placement with an admob unit without id (no fill) and, when given, an fb unit. */
-    private static void splashUnits(String fbUnit) {
-        AdsConfig.init(GsonUtil.fromJson("{globalAdsConfig:{splashAdWaitTime:3000},placementAdsConfig:[{placementKey:splash,"
+    private static void splashUnits(int waitTime, String fbUnit) {
+        AdsConfig.init(GsonUtil.fromJson("{globalAdsConfig:{splashAdWaitTime:" + waitTime + "},placementAdsConfig:[{placementKey:splash,"
                 + "placementEnable:'true',optionAdUnits:[{adUnitPlatform:admob,adUnitType:interstitial,adUnitPriority:2}"
                 + (fbUnit == null ? "" : ",{adUnitPlatform:fb,adUnitType:interstitial,adUnitId:" + fbUnit + "}") + "]}]}", JAdConfig.class));
     }
 
     @Test
     public void splashShowsNextAdUnitWhenFirstHasNoFillButNoAdAfterSplashIsClosed() {
-        splashUnits("u1");
+        splashUnits(3000, "u1");
         Robolectric.buildActivity(SplashActivity.class).setup();
         idle(300);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ad.dismiss();
         ShadowDialog.reset();
-        splashUnits("u2");
+        splashUnits(3000, "u2");
         Robolectric.buildActivity(SplashActivity.class).setup().get().finish();
         idle(300);
         assertNull(ShadowDialog.getLatestDialog());
@@ -93,14 +93,14 @@ public class SplashActivityTest extends AppTestCase {
 
     @Test
     public void withoutAnAdTipsAdvanceAndSplashEndsAfterWaitTime() {
-        splashUnits(null);
+        splashUnits(3001, null); // 3 does not divide the wait time
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         a.onBackPressed();
         assertFalse(a.isFinishing());
-        idle(1400);
+        idle(1700);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(a.getString(R.string.tip_progress_2), tip(a));
-        idle(1600);
+        idle(1300);
         assertEquals(a.getString(R.string.tip_progress_3), tip(a));
         assertNull(nextStarted());
         idle(1000);
