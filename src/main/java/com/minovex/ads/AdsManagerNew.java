@@ -248,6 +248,8 @@ public class AdsManagerNew {
                     KLog.w("ads is disabled");
                 } else {
                     final AdListener slistener = new SimpleAdListener() {
+                        private boolean mShown;
+
                         @Override
                         public void onAdLoaded(AbsAd ad) {
                             onLoadReturned(ad);
@@ -259,11 +261,15 @@ public class AdsManagerNew {
                         }
 
                         // Both success and failure end here. The first ready inter unit in list
-                        // order is shown with the caller's listener. A unit still requesting stops
-                        // the scan, so a lower-priority unit is not shown ahead of it; that unit
-                        // will call back here when it finishes.
+                        // order is shown with the caller's listener, and once one is shown no
+                        // other unit is. A unit still requesting stops the scan, so a
+                        // lower-priority unit is not shown ahead of it; that unit will call back
+                        // here when it finishes.
                         private void onLoadReturned(AbsAd ad) {
                             KLog.i(TAG, "requestAndShow onAdLoaded " + ad.toString());
+                            if (mShown) {
+                                return;
+                            }
 
                             final AdPlacementInfo pinfo = AdsConfig.getInstance().getAdPositionInfo(position);
                             for (final AbsAd lad : pinfo.optionAdUnit) {
@@ -274,7 +280,7 @@ public class AdsManagerNew {
                                 if (iad.isReady()) {
                                     KLog.i(TAG, "ad is ready, show it");
                                     iad.setAdListener(listener);
-                                    iad.show();
+                                    mShown = iad.show();
                                     break;
                                 } else if (iad.isRequesting()) {
                                     //do nothing

@@ -174,6 +174,21 @@ public class AdsManagerNewTest extends AdsTestCase {
     }
 
     @Test
+    public void splashShowsOnlyOneOfItsUnitsThatLoad() {
+        config("", placement("splash", adUnit(2, "admob", "interstitial", "s"), adUnit(1, "fb", "interstitial", "f")));
+        List<AbsAd> shown = new ArrayList<>();
+        AdsManagerNew.showSplashAd(ctx, new FrameLayout(ctx), new SimpleAdListener() {
+            @Override
+            public void onAdDisplayed(AbsAd ad) {
+                shown.add(ad);
+            }
+        });
+        idle(300);
+        assertEquals(singletonList(unit("splash", 0)), shown);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void nativeForClickFallsOverAndFillsLogo() {
         config("", placement("homeDownAdvance", adUnit(2, "admob", "homeAdvanceDown", ""),
                 adUnit(1, "admob", "homeAdvanceDown", "n")));
