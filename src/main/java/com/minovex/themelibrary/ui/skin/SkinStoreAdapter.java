@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.minovex.App;
 import com.minovex.ads.AbsAd;
 import com.minovex.ads.AdsManagerNew;
@@ -145,9 +145,11 @@ public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClic
                 // skin's image while the new one loads.
                 skinHolder.previewImage.setImageResource(R.drawable.ic_glide_holder_small);
 
+                // The target is tied to the image view, so binding the cell again cancels a load
+                // still running for the skin it showed before.
                 Glide.with(context)
                         .load(skin.getThumbnail())
-                        .into(new SimpleTarget<GlideDrawable>() {
+                        .into(new ViewTarget<ImageView, GlideDrawable>(skinHolder.previewImage) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 // The scale type is changed only once the real image arrives, so

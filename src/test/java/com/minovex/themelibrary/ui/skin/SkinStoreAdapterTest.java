@@ -6,21 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.minovex.AppTestCase;
 import com.minovex.http.HttpHelper;
 import com.minovex.http.TestServer;
 import com.minovex.themelibrary.BuildConfig;
+import com.minovex.themelibrary.R;
 import com.minovex.themelibrary.common.manager.SkinStoreManager;
+import com.minovex.themelibrary.model.skin.Skin;
 import com.minovex.themelibrary.model.skin.SkinStore;
 import com.minovex.util.GsonUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -75,5 +87,47 @@ public class SkinStoreAdapterTest extends AppTestCase {
         assertEquals("https://example.com/skins/taurus", browser.getDataString());
         assertNull(browser.getPackage());
         assertEquals(23457, firstLikeCount());
+    }
+
+    @Test
+    public void recycledCellKeepsItsNewSkinsThumbnail() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch served = new CountDownLatch(1);
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/bg_main.png"));
+        HttpServer late = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        late.createContext("/", x -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            x.sendResponseHeaders(200, png.length);
+            x.getResponseBody().write(png);
+            x.close();
+            served.countDown();
+        });
+        late.start();
+        try {
+            SkinStoreAdapter adapter = (SkinStoreAdapter) rv.getAdapter();
+            ImageView image = SkinStoreFragmentTest.item(rv, 0).findViewById(R.id.img);
+            waitFor(() -> image.getScaleType() == ImageView.ScaleType.CENTER_CROP);
+            Skin first = adapter.getItems().set(0, GsonUtil.fromJson("{name:'Late',thumbnail:'http://localhost:"
+                    + late.getAddress().getPort() + "/late.png'}", Skin.class));
+            adapter.notifyDataSetChanged();
+            adapter.getItems().set(0, first);
+            adapter.notifyDataSetChanged();
+            assertSame(image, SkinStoreFragmentTest.item(rv, 0).findViewById(R.id.img));
+            waitFor(() -> image.getDrawable() instanceof GlideDrawable);
+            Drawable second = image.getDrawable();
+            release.countDown();
+            served.await(1, TimeUnit.SECONDS); // a cancelled load may never ask
+            for (int i = 0; i < 20; i++) {
+                idle(50);
+                Thread.sleep(50);
+                assertSame(second, image.getDrawable());
+            }
+        } finally {
+            late.stop(0);
+        }
     }
 }
