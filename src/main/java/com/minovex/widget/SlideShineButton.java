@@ -72,22 +72,28 @@ public class SlideShineButton extends Button {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         mShowAnimate = true;
+        // A view attached again with its old size gets no onSizeChanged, so the sweep starts here.
+        if (mThread == null && mLinearGradient != null) {
+            mThread = new UpdateThread();
+            mThread.start();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mShowAnimate = false;
-        // Clearing the reference lets the next size change start a new thread; the old one stops
-        // after its current sleep because mShowAnimate is false.
+        // Clearing the reference lets the next attach or size change start a new thread; the old
+        // one stops after its current sleep because mShowAnimate is false or it is no longer
+        // mThread.
         mThread = null;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        setUp();
         if (mThread == null) {
-            setUp();
             mThread = new UpdateThread();
             mThread.start();
         }
@@ -112,7 +118,7 @@ public class SlideShineButton extends Button {
             try {
                 // Reads fields written on the UI thread; postInvalidate is used because this runs
                 // off the UI thread.
-                while (mShowAnimate) {
+                while (mShowAnimate && mThread == this) {
                     sleep(mSleepTime);
                     postInvalidate();
                 }

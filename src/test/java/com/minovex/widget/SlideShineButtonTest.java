@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideShineButtonTest extends AppTestCase {
     @Test
-    public void shineBandSweepsWhileAttachedAndStopsAfterDetaching() {
+    public void shineBandSweepsWhileAttachedStopsAfterDetachingAndSweepsAgainWhenBack() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         SlideShineButton button = new SlideShineButton(activity);
@@ -35,6 +35,11 @@ public class SlideShineButtonTest extends AppTestCase {
         root.removeView(button);
         waitFor(() -> ShadowLog.getLogsForTag("SlideShineButton").stream()
                 .anyMatch(log -> log.msg.equals("UpdateThread Destroy")));
+
+        root.addView(button, 200, 48); // attached again with its old size, as in a list
+        idle(0);
+        shadow.clearWasInvalidated();
+        waitFor(shadow::wasInvalidated);
     }
 
     private static Bitmap draw(SlideShineButton button) {
