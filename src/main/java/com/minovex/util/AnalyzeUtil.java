@@ -56,13 +56,15 @@ public class AnalyzeUtil {
             HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
             builder.setCategory(cate);
             // Label and value are only set when an action is present; without an action the hit
-            // carries the category alone, and the -404 default value is never attached.
+            // carries the category alone. The -404 default value is never attached.
             if (action != null && action.length() != 0) {
                 builder.setAction(action);
                 if (label != null && label.length() != 0) {
                     builder.setLabel(label);
                 }
-                builder.setValue(value);
+                if (value != INVALID_EVENT_VALUE) {
+                    builder.setValue(value);
+                }
             }
             tracker.send(builder.build());
         } catch (Exception | Error ex) {

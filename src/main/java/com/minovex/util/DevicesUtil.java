@@ -55,12 +55,13 @@ public class DevicesUtil {
                 }
             } else {
                 String mac = getMacAddress();
-                // getMacAddress never returns null, but it may return "" or a random number, so
-                // "MAC:" is always appended and the random fallback at the end is then never
-                // reached.
-                builder.append("MAC:");
-                builder.append(mac);
-                KLog.e("mac address : " + mac);
+                // getMacAddress never returns null, but it may return "" (an unreadable address),
+                // which leaves the builder empty for the random fallback at the end.
+                if (!TextUtils.isEmpty(mac)) {
+                    builder.append("MAC:");
+                    builder.append(mac);
+                    KLog.e("mac address : " + mac);
+                }
             }
             if (Build.VERSION.SDK_INT < 23) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

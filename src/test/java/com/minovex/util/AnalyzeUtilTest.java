@@ -33,7 +33,7 @@ public class AnalyzeUtilTest extends AppTestCase {
         AnalyzeUtil.sendEvent100Percent("open", "", "home");
         AnalyzeUtil.sendEvent100Percent("open", "tap", "");
         AnalyzeUtil.sendEventLTV("d_ad_click", "fb", "splash");
-        assertEquals(asList(ALL + "}", ALL + "}", ALL + ", action=tap, value=-404}",
+        assertEquals(asList(ALL + "}", ALL + "}", ALL + ", action=tap}",
                 LTV + "d_ad_click, action=fb, label=splash, value=0}"), hits());
     }
 

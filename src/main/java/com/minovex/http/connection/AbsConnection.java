@@ -123,7 +123,16 @@ public abstract class AbsConnection {
                 // The body is read in full here on the OkHttp thread before posting, because it
                 // cannot be read once it is closed in the finally block.
                 if (response.code() == HttpURLConnection.HTTP_OK) {
-                    String jsonString = response.body().string();
+                    String jsonString;
+                    try {
+                        jsonString = response.body().string();
+                    } catch (IOException e) {
+                        // A body that breaks off midway is a failure, as in handleResponse.
+                        if (onDataListener != null) {
+                            mHandler.post(() -> onDataListener.onDataFailed(e.getMessage()));
+                        }
+                        return;
+                    }
                     // The try only covers posting the callback, so an exception thrown inside
                     // onDataSuccess runs later on the main thread and is not caught here.
                     try {

@@ -111,6 +111,10 @@ public class SplashActivity extends AppCompatActivity {
         mProgressBar.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A destroyed splash (e.g. one rotated away) stops here and opens nothing.
+                if (isDestroyed()) {
+                    return;
+                }
                 // While an ad is showing, the bar is filled and the loop stops; from then on
                 // onAdClosed has to finish the activity.
                 if (gAdShowing){
