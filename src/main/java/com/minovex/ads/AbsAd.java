@@ -15,14 +15,14 @@ public abstract class AbsAd implements Comparable<AbsAd> {
     protected AdListener mAdListener;
 
     /**
-     * Maps the unit type string to a numeric code; only "interstitial" is known (3), anything else
-     * gives -1. A null adUnitType throws in the switch.
+     * Maps the unit type string to a numeric code; only interstitial is known, anything else gives
+     * TYPE_UNKNOW. A null adUnitType throws in the switch.
      */
     public int getAdType() {
-        int result = -1;
+        int result = AdsManagerNew.TYPE_UNKNOW;
         switch (adUnitType) {
-            case "interstitial":
-                result = 3;
+            case AdsManagerNew.STRING_INTERSTITIAL:
+                result = AdsManagerNew.TYPE_INTERSTITIAL;
                 break;
         }
         return result;

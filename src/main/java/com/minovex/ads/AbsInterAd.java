@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.minovex.ads.config.AdsConfig;
+import com.minovex.common.Constants;
 import com.minovex.util.Preferences;
 import com.socks.library.KLog;
 
@@ -31,12 +32,12 @@ public abstract class AbsInterAd extends AbsAd {
             KLog.d(TAG, "listener:" + mAdListener);
             if (mAdListener != null && !mAdListener.shouldShow(this)) {
                 KLog.d(TAG, "ad blocked, not showing: " + adUnitPlatform + "interstitial ads " + placementKey);
-            } else if ("splash".equals(placementKey)) {//for splash
+            } else if (AdsManagerNew.POSITION_SPLASH.equals(placementKey)) {//for splash
                 hasAds = true;
             } else {
                 // A stored value of 0 (never shown) always lies before the shifted time, so the
                 // first show passes.
-                long lastShowInterAdTime = Preferences.getLong("last_interstitial_ad_showing", 0L);
+                long lastShowInterAdTime = Preferences.getLong(Constants.KEY_LAST_INTERSTITIAL_AD_SHOWING, 0L);
                 Calendar mInterAdLastShowCalendar = Calendar.getInstance();
                 mInterAdLastShowCalendar.setTimeInMillis(lastShowInterAdTime);
                 Calendar now = Calendar.getInstance();
@@ -70,7 +71,7 @@ public abstract class AbsInterAd extends AbsAd {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             KLog.w(TAG, "play service does't support request insterstitial ads on android 2.1/2.2");
             return;
         }
@@ -96,7 +97,7 @@ public abstract class AbsInterAd extends AbsAd {
     protected void onAdsShow() {
         // Shared timestamp across all interstitial instances, so one show delays every non-splash
         // placement.
-        Preferences.setLong("last_interstitial_ad_showing", System.currentTimeMillis());
+        Preferences.setLong(Constants.KEY_LAST_INTERSTITIAL_AD_SHOWING, System.currentTimeMillis());
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.minovex.ads.config.AdPlacementInfo;
 import com.minovex.ads.config.AdsConfig;
 import com.minovex.ads.config.JAdConfig;
+import com.minovex.common.Constants;
 import com.minovex.http.manager.InitConfigManager;
 import com.minovex.util.AnalyzeUtil;
 import com.minovex.util.CollectionUtil;
@@ -177,7 +178,7 @@ public class AdsManagerNew {
 
     public static boolean requestInterAdBackground(Context context, String position) {
         boolean result = false;
-        long lastTime = Preferences.getLong("key_background_adload_timestamp", 0);
+        long lastTime = Preferences.getLong(Constants.KEY_BACKGROUND_AD_LOAD_TIMESTAMP, 0);
         long now = System.currentTimeMillis();
         // Background loads are throttled. Within backgroundAdLoadDuration milliseconds of the last
         // successful background request nothing is loaded. The timestamp is stored only when a
@@ -187,7 +188,7 @@ public class AdsManagerNew {
                     " duration:" + AdsConfig.getInstance().backgroundAdLoadDuration);
         } else {
             if (requestInterAd(context, position)) {
-                Preferences.setLong("key_background_adload_timestamp", now);
+                Preferences.setLong(Constants.KEY_BACKGROUND_AD_LOAD_TIMESTAMP, now);
                 result = true;
             }
         }
@@ -866,8 +867,8 @@ public class AdsManagerNew {
         // The install values are read once and cached. The version defaults to -1 when it was
         // never stored, and that counts as an old install.
         if (installVersionCode == 0 || installDate == null) {
-            installVersionCode = Preferences.getLong("install_version_code", -1);
-            installDate = Preferences.getString("install_date_string_LTV");
+            installVersionCode = Preferences.getLong(Constants.KEY_INSTALL_VERSIONINFO_CODE, -1);
+            installDate = Preferences.getString(Constants.KEY_INSTALL_DATE_STRING_YYMMDD);
             KLog.i("version", "installVersion: " + installVersionCode);
         }
 

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.minovex.common.Constants;
 import com.socks.library.KLog;
 
 import java.net.NetworkInterface;
@@ -33,7 +34,7 @@ public class DevicesUtil {
      */
     public static String getDeviceId(Context context) {
         //先从缓存取.
-        String uuid = Preferences.getString("uuid");
+        String uuid = Preferences.getString(Constants.KEY_DEVICE_ID);
         if (!TextUtils.isEmpty(uuid)) {
             //缓存有值 直接返回
             KLog.d("UUID = " + uuid);
@@ -42,7 +43,7 @@ public class DevicesUtil {
             StringBuilder builder = new StringBuilder();
             // Below API 23 the MAC comes from WifiManager and the IMEI is added; from 23 on only
             // the network-interface MAC is used.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo info = wifi.getConnectionInfo();
                 if (info != null) {
@@ -63,7 +64,7 @@ public class DevicesUtil {
                     KLog.e("mac address : " + mac);
                 }
             }
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String device_id = tm.getDeviceId();
                 if (!TextUtils.isEmpty(device_id)) {
@@ -79,7 +80,7 @@ public class DevicesUtil {
             }
             uuid = builder.toString();
             //将生成的UUID保存到Preferences
-            Preferences.setString("uuid", uuid);
+            Preferences.setString(Constants.KEY_DEVICE_ID, uuid);
             KLog.d("UUID = " + uuid);
             if (TextUtils.isEmpty(uuid)) {
             }

@@ -9,11 +9,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.minovex.ads.AbsBannerAd;
+import com.minovex.ads.AdsManagerNew;
 import com.socks.library.KLog;
 
 /**
- * Banner that sizes itself from getAdType: type 1 is a medium rectangle, every other type a smart
- * banner.
+ * Banner that sizes itself from getAdType: TYPE_RECT is a medium rectangle, every other type a
+ * smart banner.
  */
 public class AdmobBanner extends AbsBannerAd {
 
@@ -28,7 +29,7 @@ public class AdmobBanner extends AbsBannerAd {
 
 		final AdRequest req = new AdRequest.Builder().build();
 		switch (getAdType()) {
-			case 1:
+			case AdsManagerNew.TYPE_RECT:
 				mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 				break;
 			default:

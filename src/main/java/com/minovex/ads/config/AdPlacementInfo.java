@@ -3,6 +3,7 @@ package com.minovex.ads.config;
 import android.text.TextUtils;
 
 import com.minovex.ads.AbsAd;
+import com.minovex.ads.AdsManagerNew;
 
 import java.util.ArrayList;
 
@@ -27,10 +28,10 @@ public class AdPlacementInfo {
         if (!TextUtils.isEmpty(delegatePlacementKey)) {
             AdPlacementInfo info = getDelegatePlacementInfo();
             if (info != null) {
-                return info.optionAdUnit.size() > 0 && info.optionAdUnit.get(0).getAdType() == 3;
+                return info.optionAdUnit.size() > 0 && info.optionAdUnit.get(0).getAdType() == AdsManagerNew.TYPE_INTERSTITIAL;
             }
         }
-        return optionAdUnit.size() > 0 && optionAdUnit.get(0).getAdType() == 3;
+        return optionAdUnit.size() > 0 && optionAdUnit.get(0).getAdType() == AdsManagerNew.TYPE_INTERSTITIAL;
     }
 
     public ArrayList<AbsAd> getOptionAdUnitsByPlatform(String adPlatform) {

@@ -150,24 +150,24 @@ public class AdsConfig {
 
         AbsAd ad = null;
 
-        if (config.adUnitPlatform.equals("admob")) {
+        if (config.adUnitPlatform.equals(AdsManagerNew.PLATFORM_ADMOB_STRING)) {
             switch (config.adUnitType) {
-                case "interstitial":
+                case AdsManagerNew.STRING_INTERSTITIAL:
                     ad = new AdmobInter();
                     break;
-                case "homeAdvanceDown":
+                case AdsManagerNew.STRING_HOME_ADVANCE_DOWN:
                     ad = new AdvanceNative4DownImage();
                     break;
-                case "homeAdvanceUp":
+                case AdsManagerNew.STRING_HOME_ADVANCE_UP:
                     ad = new AdvanceNative4UpImage();
                     break;
-                case "banner":
+                case AdsManagerNew.STRING_BANNER:
                     ad = new AdmobBanner();
                     break;
             }
-        } else if (config.adUnitPlatform.equals("fb")) {
+        } else if (config.adUnitPlatform.equals(AdsManagerNew.PLATFORM_FB_STRING)) {
             switch (config.adUnitType) {
-                case "interstitial":
+                case AdsManagerNew.STRING_INTERSTITIAL:
                     ad = new FbInter();
                     break;
             }

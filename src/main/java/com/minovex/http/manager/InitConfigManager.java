@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.internal.LinkedTreeMap;
 import com.minovex.App;
+import com.minovex.common.Constants;
 import com.minovex.http.model.ClientConfig;
 import com.minovex.util.GsonUtil;
 import com.minovex.util.Preferences;
@@ -50,14 +51,14 @@ public class InitConfigManager extends AbsDataManager {
         if (getPermission() && !isTestAssetConfig) {
             // Any request still in flight is cancelled before the new one is started.
             cancelMovement();
-            final long configVersion = Preferences.getLong("key_config_version", 0);
+            final long configVersion = Preferences.getLong(Constants.KEY_CONFIG_VERSION, 0);
             readInitConfig(String.valueOf(configVersion), new OnDataListener() {
                 @Override
                 public void onDataSuccess(String resultString) {
                     isLoading = false;
                     // The timestamp is stored before the empty-body check, so even an empty
                     // response postpones the next load for a full interval.
-                    Preferences.setLong("key_config_load_timestamp", System.currentTimeMillis());
+                    Preferences.setLong(Constants.KEY_CONFIG_LOAD_TIMESTAMP, System.currentTimeMillis());
                     if (TextUtils.isEmpty(resultString)) {
                         return;
                     }
@@ -65,8 +66,8 @@ public class InitConfigManager extends AbsDataManager {
                     // Only a strictly newer version replaces the cache; an equal or older version
                     // leaves it and does not notify listeners.
                     if (result.configVersion > configVersion) {
-                        Preferences.setLong("key_config_load_duration", result.updateDuration);
-                        Preferences.setLong("key_config_version", result.configVersion);
+                        Preferences.setLong(Constants.KEY_CONFIG_LOAD_DURATION, result.updateDuration);
+                        Preferences.setLong(Constants.KEY_CONFIG_VERSION, result.configVersion);
                         // Only an object-shaped config is cached and saved; any other JSON shape
                         // updates the stored version but not the cache.
                         if (result.config instanceof LinkedTreeMap){
@@ -97,8 +98,8 @@ public class InitConfigManager extends AbsDataManager {
     }
 
     private boolean getPermission() {
-        final long lastLoadTime = Preferences.getLong("key_config_load_timestamp", 0);
-        final long configLoadDuration = Preferences.getLong("key_config_load_duration", DEF_CONFIG_LOAD_DURATION);
+        final long lastLoadTime = Preferences.getLong(Constants.KEY_CONFIG_LOAD_TIMESTAMP, 0);
+        final long configLoadDuration = Preferences.getLong(Constants.KEY_CONFIG_LOAD_DURATION, DEF_CONFIG_LOAD_DURATION);
         long now = System.currentTimeMillis();
         // A load is allowed only after the stored interval has passed since the last success and
         // while no load is running. With a last load at 1000 and the default 300000, loading

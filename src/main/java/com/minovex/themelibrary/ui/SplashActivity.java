@@ -143,7 +143,7 @@ public class SplashActivity extends AppCompatActivity {
 
     protected void onDestroy() {
         super.onDestroy();
-        AdsManagerNew.clearAdView("splash");
+        AdsManagerNew.clearAdView(AdsManagerNew.POSITION_SPLASH);
         mAdContainer = null;
         sAdListener.onActivityFinished();
     }

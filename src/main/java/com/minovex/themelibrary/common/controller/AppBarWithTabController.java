@@ -35,7 +35,7 @@ public class AppBarWithTabController {
 		ActionBar ab = mActivity.getSupportActionBar();
 		if (ab != null) {
 			// set the toolbar shadow for version below 5.0
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				// inflate the shadow
 				ViewStub stub = V.get(mAppBar, R.id.toolbar_shadow_stub);
 				if (stub != null)

@@ -19,6 +19,7 @@ import com.minovex.themelibrary.common.ui.BaseFragment;
 import com.minovex.themelibrary.common.ui.CommonActivity;
 import com.minovex.themelibrary.ui.SplashActivity;
 import com.minovex.themelibrary.util.CommonUtil;
+import com.minovex.themelibrary.util.SkinUtil;
 import com.minovex.themelibrary.util.TimeUtils;
 import com.minovex.util.AnalyzeUtil;
 import com.minovex.util.V;
@@ -147,7 +148,7 @@ public class SkinShowFragment extends BaseFragment implements View.OnClickListen
 
 
                 if (CommonUtil.isAppInstalled(getContext(), BuildConfig.MAIN_PACKAGE_NAME)
-                        && CommonUtil.getAppVersinCode(getContext(),BuildConfig.MAIN_PACKAGE_NAME) < 82){
+                        && CommonUtil.getAppVersinCode(getContext(),BuildConfig.MAIN_PACKAGE_NAME) < SkinUtil.MINCODE_HOROSCOPE_WITH_CHANGE_LOCKSCEEN){
                     Snackbar.make(mRootView,"You need to update your Horoscope App",Snackbar.LENGTH_LONG).show();
                 }else {
                     startJumpHoroscopeApp();
@@ -164,10 +165,10 @@ public class SkinShowFragment extends BaseFragment implements View.OnClickListen
         try {
             AnalyzeUtil.sendEvent100Percent("home_activate_btn_click","packageName",BuildConfig.THEME_NAME);
             Intent mIntent = new Intent();
-            mIntent.putExtra("isOpenLockScreen", true);
-            mIntent.putExtra("skinPackageName", App.mContext.getPackageName());
-            mIntent.putExtra("mainPackageName", BuildConfig.MAIN_PACKAGE_NAME);
-            mIntent.setAction(BuildConfig.PACKAGE_NAME_PREFIX + "SKIN_CHANGED");
+            mIntent.putExtra(SkinUtil.KEY_IS_OPEN_LOCKSCREEN, true);
+            mIntent.putExtra(SkinUtil.PARAMS_KEY_SKIN_PKG_NAME, App.mContext.getPackageName());
+            mIntent.putExtra(SkinUtil.PARAMS_KEY_MAIN_PKG_NAME, BuildConfig.MAIN_PACKAGE_NAME);
+            mIntent.setAction(BuildConfig.PACKAGE_NAME_PREFIX + SkinUtil.PARAMS_KEY_ACTION_SUFFIX);
 
 
             Activity activity = getActivity();

@@ -160,9 +160,9 @@ public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClic
                         });
             }
             break;
-            // Only view type 9990 is passed to the base adapter for binding; other types not
+            // Only the footer type is passed to the base adapter for binding; other types not
             // handled above are left unbound.
-            case 9990: {
+            case TYPE_FOOT_VIEW: {
                 super.onBindViewHolder(holder, position);
             }
             break;
@@ -227,12 +227,12 @@ public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClic
             ViewGroup advanceAdsContainerUp = V.get(itemView, R.id.advance_ad_container);
             ViewGroup advanceAdsContainerDown = V.get(itemView, R.id.ads_container_down);
 
-            AdsManagerNew.attachAdView(itemView.getContext(), "upButton", adsContainer, new SimpleAdListener());
+            AdsManagerNew.attachAdView(itemView.getContext(), AdsManagerNew.POSITION_UP_BUTTON, adsContainer, new SimpleAdListener());
 
             // When the main app is installed, only the lower ad container is used and the button
             // gets the active style; otherwise only the upper one is used and the button shakes.
             if (CommonUtil.isAppInstalled(itemView.getContext(), BuildConfig.MAIN_PACKAGE_NAME)) {
-                AdsManagerNew.attachAdView(itemView.getContext(), "homeDownAdvance", advanceAdsContainerDown, new SimpleAdListener() {
+                AdsManagerNew.attachAdView(itemView.getContext(), AdsManagerNew.POSITION_DONWN_IMAGE, advanceAdsContainerDown, new SimpleAdListener() {
                     @Override
                     public void onAdLoaded(AbsAd ad) {
                         super.onAdLoaded(ad);
@@ -243,7 +243,7 @@ public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClic
                 advanceAdsContainerUp.setVisibility(View.GONE);
                 btn.setBackgroundResource(R.drawable.btn_active_blue);
             } else {
-                AdsManagerNew.attachAdView(itemView.getContext(), "homeUpAdvance", advanceAdsContainerUp, new SimpleAdListener() {
+                AdsManagerNew.attachAdView(itemView.getContext(), AdsManagerNew.POSITION_UP_IMAGE, advanceAdsContainerUp, new SimpleAdListener() {
                     @Override
                     public void onAdLoaded(AbsAd ad) {
                         super.onAdLoaded(ad);
@@ -281,9 +281,9 @@ public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClic
             try {
                 AnalyzeUtil.sendEvent100Percent("home_activate_btn_click", "packageName", BuildConfig.THEME_NAME);
                 Intent intent = new Intent();
-                intent.putExtra("skinPackageName", App.mContext.getPackageName());
-                intent.putExtra("mainPackageName", BuildConfig.MAIN_PACKAGE_NAME);
-                intent.setAction(BuildConfig.PACKAGE_NAME_PREFIX + "SKIN_CHANGED");
+                intent.putExtra(SkinUtil.PARAMS_KEY_SKIN_PKG_NAME, App.mContext.getPackageName());
+                intent.putExtra(SkinUtil.PARAMS_KEY_MAIN_PKG_NAME, BuildConfig.MAIN_PACKAGE_NAME);
+                intent.setAction(BuildConfig.PACKAGE_NAME_PREFIX + SkinUtil.PARAMS_KEY_ACTION_SUFFIX);
                 view.getContext().startActivity(intent);
                 Activity activity = CommonUtil.getActivityFromView(view);
                 if (activity != null) {

@@ -137,9 +137,9 @@ public class SkinStoreFragment extends BaseLoadDataFragment implements AbsDataMa
         super.onDestroy();
         AdsManagerNew.destroyInterAds();
         // clear the home ad views
-        AdsManagerNew.clearAdView("homeDownAdvance");
-        AdsManagerNew.clearAdView("homeUpAdvance");
-        AdsManagerNew.clearAdView("upButton");
+        AdsManagerNew.clearAdView(AdsManagerNew.POSITION_DONWN_IMAGE);
+        AdsManagerNew.clearAdView(AdsManagerNew.POSITION_UP_IMAGE);
+        AdsManagerNew.clearAdView(AdsManagerNew.POSITION_UP_BUTTON);
         // clear the ad views of all supported positions
         for (int i=0;i<AdsManagerNew.SUPPORTED_POSITIONS.length;i++){
             AdsManagerNew.clearAdView(AdsManagerNew.SUPPORTED_POSITIONS[i]);
