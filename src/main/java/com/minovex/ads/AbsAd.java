@@ -16,10 +16,10 @@ public abstract class AbsAd implements Comparable<AbsAd> {
 
     /**
      * Maps the unit type string to a numeric code; only interstitial is known, anything else gives
-     * TYPE_UNKNOW. A null adUnitType throws in the switch.
+     * TYPE_UNKNOWN. A null adUnitType throws in the switch.
      */
     public int getAdType() {
-        int result = AdsManagerNew.TYPE_UNKNOW;
+        int result = AdsManagerNew.TYPE_UNKNOWN;
         switch (adUnitType) {
             case AdsManagerNew.STRING_INTERSTITIAL:
                 result = AdsManagerNew.TYPE_INTERSTITIAL;

@@ -38,19 +38,19 @@ public abstract class AbsInterAd extends AbsAd {
                 // A stored value of 0 (never shown) always lies before the shifted time, so the
                 // first show passes.
                 long lastShowInterAdTime = Preferences.getLong(Constants.KEY_LAST_INTERSTITIAL_AD_SHOWING, 0L);
-                Calendar mInterAdLastShowCalendar = Calendar.getInstance();
-                mInterAdLastShowCalendar.setTimeInMillis(lastShowInterAdTime);
+                Calendar lastShowCalendar = Calendar.getInstance();
+                lastShowCalendar.setTimeInMillis(lastShowInterAdTime);
                 Calendar now = Calendar.getInstance();
                 now.setTimeInMillis(System.currentTimeMillis());
                 // Moves "now" back by the configured interval; showing is allowed only if the last
                 // show is earlier than that. E.g. with 60000 ms and a show 30 s ago, now-60 s is
                 // before the last show, so it is blocked.
                 now.add(Calendar.MILLISECOND, -AdsConfig.getInstance().interAdShowDuration);
-                if (now.after(mInterAdLastShowCalendar)) {
+                if (now.after(lastShowCalendar)) {
                     KLog.d(TAG, "interstitial ads is ready, show it " + placementKey);
                     hasAds = true;
                 } else {
-                    KLog.d(TAG, "should not show ads ,interAdShowDuration is " + (AdsConfig.getInstance().interAdShowDuration / 1000), " s, last show time  is" + mInterAdLastShowCalendar.getTime());
+                    KLog.d(TAG, "should not show ads ,interAdShowDuration is " + (AdsConfig.getInstance().interAdShowDuration / 1000), " s, last show time  is" + lastShowCalendar.getTime());
                 }
             }
         }

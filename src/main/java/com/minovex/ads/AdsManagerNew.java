@@ -29,13 +29,13 @@ public class AdsManagerNew {
     /**
      * The key under which the remote init config holds the ad config json.
      */
-    private static final String AD_CONFIG_VERSEION_KEY = "adConfig";
+    private static final String AD_CONFIG_KEY = "adConfig";
 
     //广告位名字
     public static final String POSITION_SPLASH = "splash";
     public static final String POSITION_UP_BUTTON = "upButton";
     public static final String POSITION_UP_IMAGE = "homeUpAdvance";
-    public static final String POSITION_DONWN_IMAGE = "homeDownAdvance";
+    public static final String POSITION_DOWN_IMAGE = "homeDownAdvance";
 
 
     private static final int VERSION_CODE_V17 = 17;
@@ -48,7 +48,7 @@ public class AdsManagerNew {
             POSITION_SPLASH,
             POSITION_UP_BUTTON,
             POSITION_UP_IMAGE,
-            POSITION_DONWN_IMAGE
+            POSITION_DOWN_IMAGE
     };
 
 
@@ -68,7 +68,7 @@ public class AdsManagerNew {
     public static final String STRING_RECT = "rect";
     public static final String STRING_INTERSTITIAL = "interstitial";
 
-    public static final int TYPE_UNKNOW = -1;
+    public static final int TYPE_UNKNOWN = -1;
     public static final int TYPE_RECT = 1;
     public static final int TYPE_INTERSTITIAL = 3;
     public static final int TYPE_BANNER = 4;
@@ -107,7 +107,7 @@ public class AdsManagerNew {
 
     public static void updateConfigIfNeed() {
         if (gConfigChanged) {
-            String json = InitConfigManager.getInstance().getConfig(AdsManagerNew.AD_CONFIG_VERSEION_KEY);
+            String json = InitConfigManager.getInstance().getConfig(AdsManagerNew.AD_CONFIG_KEY);
 
             // A missing config and the literal text null are both ignored. The changed flag stays
             // set, so the next call tries again.
@@ -140,7 +140,7 @@ public class AdsManagerNew {
             KLog.d(TAG, "requestInterAds, global ads disabled");
         } else {
             initDefAdsConfigIfNeed();
-            ArrayList<AdPlacementInfo> palcementInfoList = new ArrayList<>();
+            ArrayList<AdPlacementInfo> placementInfoList = new ArrayList<>();
             for (AdPlacementInfo placementInfo : AdsConfig.getInstance().adsInfo) {
                 if (placementInfo.placementEnable && placementInfo.isThisAnInterPositionInfo()) {
                     // Splash placements are skipped here, since they are requested when the splash
@@ -154,12 +154,12 @@ public class AdsManagerNew {
                     // shared delegate only once.
                     placementInfo = placementInfo.getDelegatePlacementInfo();
 
-                    if (!palcementInfoList.contains(placementInfo)) {
-                        palcementInfoList.add(placementInfo);
+                    if (!placementInfoList.contains(placementInfo)) {
+                        placementInfoList.add(placementInfo);
                     }
                 }
             }
-            for (AdPlacementInfo placementInfo : palcementInfoList) {
+            for (AdPlacementInfo placementInfo : placementInfoList) {
                 KLog.d(TAG, "========do requestInterAds key:" + placementInfo.placementKey + "========");
 
                 for (final AbsAd absAd : placementInfo.optionAdUnit) {
@@ -329,7 +329,7 @@ public class AdsManagerNew {
      * left alone or destroyed only once.
      */
     public static void destroyInterAds() {
-        ArrayList<AdPlacementInfo> palcementInfoList = new ArrayList<>();
+        ArrayList<AdPlacementInfo> placementInfoList = new ArrayList<>();
         for (AdPlacementInfo placementInfo : AdsConfig.getInstance().adsInfo) {
             if (placementInfo.placementEnable && placementInfo.isThisAnInterPositionInfo()) {
                 if (placementInfo.placementKey.equals(AdsManagerNew.POSITION_SPLASH)) {
@@ -339,12 +339,12 @@ public class AdsManagerNew {
 
                 placementInfo = placementInfo.getDelegatePlacementInfo();
 
-                if (!palcementInfoList.contains(placementInfo)) {
-                    palcementInfoList.add(placementInfo);
+                if (!placementInfoList.contains(placementInfo)) {
+                    placementInfoList.add(placementInfo);
                 }
             }
         }
-        for (AdPlacementInfo placementInfo : palcementInfoList) {
+        for (AdPlacementInfo placementInfo : placementInfoList) {
             KLog.d(TAG, "========do destroyInterAds key:" + placementInfo.placementKey + "========");
 
             for (AbsAd absAd : placementInfo.optionAdUnit) {
@@ -788,7 +788,7 @@ public class AdsManagerNew {
         JAdConfig config = null;
 
 
-        String json = InitConfigManager.getInstance().getConfig(AdsManagerNew.AD_CONFIG_VERSEION_KEY);
+        String json = InitConfigManager.getInstance().getConfig(AdsManagerNew.AD_CONFIG_KEY);
 
         if (!TextUtils.isEmpty(json) && !json.equals("null")) {
 
@@ -868,7 +868,7 @@ public class AdsManagerNew {
         // never stored, and that counts as an old install.
         if (installVersionCode == 0 || installDate == null) {
             installVersionCode = Preferences.getLong(Constants.KEY_INSTALL_VERSIONINFO_CODE, -1);
-            installDate = Preferences.getString(Constants.KEY_INSTALL_DATE_STRING_YYMMDD);
+            installDate = Preferences.getString(Constants.KEY_INSTALL_DATE_STRING_LTV);
             KLog.i("version", "installVersion: " + installVersionCode);
         }
 

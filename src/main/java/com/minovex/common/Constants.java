@@ -7,10 +7,7 @@ package com.minovex.common;
 public interface Constants {
     String KEY_DEVICE_ID = "uuid";
 
-    /**
-     * The string value does not match the constant name; the value is what gets looked up.
-     */
-    String KEY_INSTALL_DATE_STRING_YYMMDD = "install_date_string_LTV";
+    String KEY_INSTALL_DATE_STRING_LTV = "install_date_string_LTV";
 
     String KEY_CONFIG_VERSION = "key_config_version";
     String KEY_CONFIG_LOAD_TIMESTAMP = "key_config_load_timestamp";

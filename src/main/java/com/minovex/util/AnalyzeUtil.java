@@ -18,7 +18,7 @@ public class AnalyzeUtil {
     /**
      * Sample rate per tracker id in percent; ids not listed fall back to 100 in getSampleRate.
      */
-    private static ArrayMap<String, Double> mSrMap = new ArrayMap<String, Double>() {
+    private static ArrayMap<String, Double> mSampleRateMap = new ArrayMap<String, Double>() {
         {
             put(GA_TRACKER_ID_100, GA_100_PERCENT);
         }
@@ -95,8 +95,8 @@ public class AnalyzeUtil {
 
     private static double getSampleRate(String trackerId) {
         double rate = 100d;
-        if (mSrMap.containsKey(trackerId)) {
-            rate = mSrMap.get(trackerId);
+        if (mSampleRateMap.containsKey(trackerId)) {
+            rate = mSampleRateMap.get(trackerId);
         }
         return rate;
     }

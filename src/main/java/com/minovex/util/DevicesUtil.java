@@ -66,11 +66,11 @@ public class DevicesUtil {
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String device_id = tm.getDeviceId();
-                if (!TextUtils.isEmpty(device_id)) {
+                String deviceId = tm.getDeviceId();
+                if (!TextUtils.isEmpty(deviceId)) {
                     builder.append("DeviceId:");
-                    builder.append(device_id);
-                    KLog.e("DeviceId : " + device_id);
+                    builder.append(deviceId);
+                    KLog.e("DeviceId : " + deviceId);
                 }
             }
             // Only when neither MAC nor device id produced anything; the random value keeps the id
@@ -101,17 +101,17 @@ public class DevicesUtil {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macBuilder = new StringBuilder();
                 for (byte b : macBytes) {
                     // Masking with 0xFF avoids sign extension; bytes are not zero-padded, so 0x0A
                     // prints as "a", not "0a".
-                    res1.append(Integer.toHexString(b & 0xFF)).append(":");
+                    macBuilder.append(Integer.toHexString(b & 0xFF)).append(":");
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macBuilder.length() > 0) {
+                    macBuilder.deleteCharAt(macBuilder.length() - 1);
                 }
-                return res1.toString();
+                return macBuilder.toString();
             }
         } catch (Exception e) {
             // On failure, and when no wlan0 exists, a random number stands in for the MAC.

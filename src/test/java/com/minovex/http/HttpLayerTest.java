@@ -97,7 +97,7 @@ public class HttpLayerTest extends AppTestCase {
         srv.delay = 300;
         AbsDataManager dm = new AbsDataManager("/x") { };
         dm.writeData("{}", rec);
-        dm.cancelMovement();
+        dm.cancelHttpCall();
         waitFor(() -> rec.result != null);
         assertEquals("cancel", rec.result);
     }

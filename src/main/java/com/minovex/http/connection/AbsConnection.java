@@ -189,7 +189,7 @@ public abstract class AbsConnection {
                 return;
             }
             try {
-                CommonResponse deviceResponse = GsonUtil.fromJson(jsonString, CommonResponse.class);
+                CommonResponse commonResponse = GsonUtil.fromJson(jsonString, CommonResponse.class);
                 // Cancellation is checked only after the body has been read and parsed, so a call
                 // cancelled while its body was downloading reports onDataCancel, not success or
                 // failure.
@@ -197,14 +197,14 @@ public abstract class AbsConnection {
                     if (onDataListener != null) {
                         mHandler.post(() -> onDataListener.onDataCancel(null));
                     }
-                } else if (deviceResponse.status.code == 0) {
+                } else if (commonResponse.status.code == 0) {
                     if (onDataListener != null) {
                         // Success with no data field reaches the listener as onDataSuccess(null),
                         // so listeners must accept null.
-                        if (deviceResponse.data == null) {
+                        if (commonResponse.data == null) {
                             mHandler.post(() -> onDataListener.onDataSuccess(null));
                         } else {
-                            final String content = GsonUtil.toJson(deviceResponse.data);
+                            final String content = GsonUtil.toJson(commonResponse.data);
                             mHandler.post(() -> onDataListener.onDataSuccess(content));
                         }
                     }
@@ -212,7 +212,7 @@ public abstract class AbsConnection {
                     // This lambda runs later on the main thread and reads
                     // response.body().contentType() after the finally block has closed the body.
                     // The message is built from the status fields.
-                    mHandler.post(() -> onDataListener.onDataFailed(response.body().contentType() + "==== " + deviceResponse.status.message + "#" + deviceResponse.status.code));
+                    mHandler.post(() -> onDataListener.onDataFailed(response.body().contentType() + "==== " + commonResponse.status.message + "#" + commonResponse.status.code));
                 }
             } catch (Exception e) {
                 if (onDataListener != null) {

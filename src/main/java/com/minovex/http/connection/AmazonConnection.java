@@ -121,8 +121,8 @@ public class AmazonConnection extends AbsConnection {
         return !TextUtil.isTextEmpty(uri) && Uri.parse(uri).isAbsolute();
     }
 
-    public HttpUrl.Builder getBaseHttpUrlBuilder(@NonNull String mAction) {
-        return HttpHelper.INSTANCE.getBaseHttpUrlBuilder(mAction);
+    public HttpUrl.Builder getBaseHttpUrlBuilder(@NonNull String url) {
+        return HttpHelper.INSTANCE.getBaseHttpUrlBuilder(url);
     }
 
     protected FormBody.Builder getBaseFormEncodingBuilder(){

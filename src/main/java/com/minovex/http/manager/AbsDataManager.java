@@ -19,7 +19,7 @@ public abstract class AbsDataManager {
     }
 
 
-    public void cancelMovement(){
+    public void cancelHttpCall(){
         if(mConnection != null){
             mConnection.cancelHttpCall();
         }

@@ -50,7 +50,7 @@ public class InitConfigManager extends AbsDataManager {
     public void readInitConfig(){
         if (getPermission() && !isTestAssetConfig) {
             // Any request still in flight is cancelled before the new one is started.
-            cancelMovement();
+            cancelHttpCall();
             final long configVersion = Preferences.getLong(Constants.KEY_CONFIG_VERSION, 0);
             readInitConfig(String.valueOf(configVersion), new OnDataListener() {
                 @Override
@@ -76,8 +76,8 @@ public class InitConfigManager extends AbsDataManager {
                             notifyDatasetChange();
 
                             //保存本地config
-                            String local_config = GsonUtil.toJson(result.config);
-                            saveLocalConfig(local_config);
+                            String localConfig = GsonUtil.toJson(result.config);
+                            saveLocalConfig(localConfig);
                         }
                     }
                 }
@@ -171,25 +171,25 @@ public class InitConfigManager extends AbsDataManager {
     private LinkedTreeMap loadLocalConfig() {
         LinkedTreeMap resultMap = null;
 
-        String local_config = GsonUtil.loadJSONFromLocal(App.mContext, FILENAME);
+        String localConfig = GsonUtil.loadJSONFromLocal(App.mContext, FILENAME);
         // When isTestAssetConfig is set, the saved file is ignored and the asset is used.
-        if (!TextUtil.isTextEmpty(local_config) && !isTestAssetConfig){
-            resultMap = (LinkedTreeMap) GsonUtil.fromJson(local_config, Object.class);
+        if (!TextUtil.isTextEmpty(localConfig) && !isTestAssetConfig){
+            resultMap = (LinkedTreeMap) GsonUtil.fromJson(localConfig, Object.class);
         }
 
         if (resultMap == null || resultMap.size() <= 0){
-            String asset_config = GsonUtil.loadJSONFromAsset(App.mContext, ASSET_BASE_CONFIG);
-            if (!TextUtil.isTextEmpty(asset_config)){
-                resultMap = (LinkedTreeMap) GsonUtil.fromJson(asset_config, Object.class);
+            String assetConfig = GsonUtil.loadJSONFromAsset(App.mContext, ASSET_BASE_CONFIG);
+            if (!TextUtil.isTextEmpty(assetConfig)){
+                resultMap = (LinkedTreeMap) GsonUtil.fromJson(assetConfig, Object.class);
             }
         }
 
         return resultMap;
     }
 
-    private void saveLocalConfig(String local_config) {
-        if (!TextUtil.isTextEmpty(local_config)){
-            GsonUtil.saveJSONToLocal(App.mContext, FILENAME, local_config);
+    private void saveLocalConfig(String localConfig) {
+        if (!TextUtil.isTextEmpty(localConfig)){
+            GsonUtil.saveJSONToLocal(App.mContext, FILENAME, localConfig);
         }
     }
 

@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
     private RoundCornerProgressBar           mProgressBar;
     private TextView                         mTipTV;
 
-    private SplashAdListener                 sAdListener = new SplashAdListener();
+    private SplashAdListener                 mAdListener = new SplashAdListener();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,13 +88,13 @@ public class SplashActivity extends AppCompatActivity {
     private void initAd() {
         // Must run before showSplashAd so that shouldShow and onAdClosed find the reference to
         // this activity.
-        sAdListener.onActivityCreate(this);
+        mAdListener.onActivityCreate(this);
         if (!App.isInitialized()) {
             AdsManagerNew.init();
             App.setInitialize(true);
         }
 
-        AdsManagerNew.showSplashAd(App.mContext, mAdContainer, sAdListener);
+        AdsManagerNew.showSplashAd(App.mContext, mAdContainer, mAdListener);
 
         //read ad config
         InitConfigManager.getInstance().readInitConfig();
@@ -138,14 +138,14 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        sAdListener.onActivityFinished();
+        mAdListener.onActivityFinished();
     }
 
     protected void onDestroy() {
         super.onDestroy();
         AdsManagerNew.clearAdView(AdsManagerNew.POSITION_SPLASH);
         mAdContainer = null;
-        sAdListener.onActivityFinished();
+        mAdListener.onActivityFinished();
     }
 
 
@@ -155,7 +155,7 @@ public class SplashActivity extends AppCompatActivity {
         if (mAdContainer != null && mAdContainer.getTag() != null) {
             super.onBackPressed();
             AbsAd ad = (AbsAd) mAdContainer.getTag();
-            sAdListener.onAdClosed(ad);
+            mAdListener.onAdClosed(ad);
         }
         else {
             AnalyzeUtil.sendEvent100Percent("splash_backkey_pressed");

@@ -94,8 +94,8 @@ public class CommonUtil {
 			try {
 				Intent intent = new Intent();  
 				intent.setAction("android.intent.action.VIEW");  
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
+				Uri contentUrl = Uri.parse(url);
+				intent.setData(contentUrl);
 				context.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -175,17 +175,17 @@ public class CommonUtil {
 	 */
 	public static int getAppVersinCode(Context ctx, String pkgName) {
 		// Returns 0 when the package is not installed, so 0 means "absent" to callers.
-		int versinCode = 0;
+		int versionCode = 0;
 		PackageManager packageManager = ctx.getPackageManager();
 		PackageInfo info;
 		try {
 			info = packageManager.getPackageInfo(pkgName, 0);
 			if (info != null) {
-				versinCode = info.versionCode;
+				versionCode = info.versionCode;
 			}
 
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return versinCode;
+		return versionCode;
 	}
 }

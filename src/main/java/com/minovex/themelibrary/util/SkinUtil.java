@@ -80,16 +80,16 @@ public class SkinUtil {
 
 	/**
 	 * 
-	 * @param pgkName
+	 * @param pkgName
 	 *            设置当前skin
 	 */
-	public synchronized static void setCurrentSkin(Context context, String pgkName) {
+	public synchronized static void setCurrentSkin(Context context, String pkgName) {
 		// Blank names are ignored so a stored skin is never cleared by an empty value.
-		if (pgkName != null && pgkName.trim().length() > 0) {
+		if (pkgName != null && pkgName.trim().length() > 0) {
 			SharedPreferences sp = context.getSharedPreferences(KEY_SP_FILE_NAME, Context.MODE_PRIVATE);
 			// commit writes synchronously so a following getCurrentSkin, even from another process
 			// reading the file, sees the new name; both methods are synchronized on the class.
-			sp.edit().putString(KEY_CURRENT_SKIN, pgkName).commit();
+			sp.edit().putString(KEY_CURRENT_SKIN, pkgName).commit();
 		}
 
 	}

@@ -56,8 +56,8 @@ abstract class BaseAdvanceNative extends AbsBannerAd implements LogoFetcherable 
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             // A failed load ends the request, so the requesting flag must be cleared here too.
             mRequesting = false;
             if (mAdListener != null) {
@@ -279,8 +279,8 @@ abstract class BaseAdvanceNative extends AbsBannerAd implements LogoFetcherable 
                                 .load((imageList.get(0)).getUri())
                                 .centerCrop()
                                 .into(imageIv);
-                    } catch (Exception ignore) {
-                        KLog.e(ignore);
+                    } catch (Exception e) {
+                        KLog.e(e);
                     }
                 }
             } else {

@@ -109,7 +109,7 @@ public class NetworkStateController {
      * Set retry click listener
      * @param listener called when the retry view is clicked
      */
-    public void setmOnRetryClickListener( OnRetryClickListener listener ){
+    public void setOnRetryClickListener( OnRetryClickListener listener ){
         mOnRetryClickListener = listener;
     }
 

@@ -6,12 +6,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkinClickManager extends AbsDataManager {
-    private static final String API_HOROSCOPE_TIMELINE = "/matrix/theme/click";
+    private static final String API_SKIN_CLICK = "/matrix/theme/click";
     private static final String PARAMS_PACKAGENAME = "packageName";
 
 
     public SkinClickManager(){
-        super(API_HOROSCOPE_TIMELINE);
+        super(API_SKIN_CLICK);
     }
 
     /**

@@ -3,13 +3,13 @@ package com.minovex.themelibrary.common.manager;
 import com.minovex.http.manager.AbsDataManager;
 
 public class SkinStoreManager extends AbsDataManager {
-    private static final String API_HOROSCOPE_TIMELINE = "/matrix/theme/themeList";
+    private static final String API_SKIN_LIST = "/matrix/theme/themeList";
     private static final String PARAMS_OFFSET = "offset";
     private static final String PARAMS_APP = "app";
 
 
     public SkinStoreManager(){
-        super(API_HOROSCOPE_TIMELINE);
+        super(API_SKIN_LIST);
     }
 
     /**

@@ -45,7 +45,7 @@ public abstract class BaseLoadDataFragment extends BaseFragment {
         // showLoading() throws during onCreateView.
         View networkView = V.get( mRootView, R.id.network_indicator );
         mNetworkStateController = new NetworkStateController( networkView );
-        mNetworkStateController.setmOnRetryClickListener( new NetworkStateController.OnRetryClickListener() {
+        mNetworkStateController.setOnRetryClickListener( new NetworkStateController.OnRetryClickListener() {
             @Override
             public void onRetry() {
                 handleRequestFirstPageData();
@@ -88,7 +88,7 @@ public abstract class BaseLoadDataFragment extends BaseFragment {
         // checks twice.
         mRecyclerView = recyclerView;
         if(mRecyclerView != null){
-            mRecyclerView.addOnScrollListener( new MyScrollListener() );
+            mRecyclerView.addOnScrollListener( new NextPageScrollListener() );
         }
     }
 
@@ -183,7 +183,7 @@ public abstract class BaseLoadDataFragment extends BaseFragment {
     /**
      * Scroll listener handle next request
      */
-    private class MyScrollListener extends RecyclerView.OnScrollListener {
+    private class NextPageScrollListener extends RecyclerView.OnScrollListener {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // Paging triggers only when scrolling stops, nothing is loading, hasMore is true and

@@ -45,7 +45,7 @@ public class SkinShowFragment extends BaseFragment implements View.OnClickListen
     /**
      * Used both as the distance in pixels and as the duration in milliseconds.
      */
-    private  final  static  int      ANIMATOR_TRANSLATE_Y_VOLUE = 200;
+    private  final  static  int      ANIMATOR_TRANSLATE_Y_VALUE = 200;
     private  View mRootView;
 
 
@@ -79,25 +79,25 @@ public class SkinShowFragment extends BaseFragment implements View.OnClickListen
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
-        intTimeAndDateUi();
+        initTimeAndDateUi();
         initObjectAnimator();
     }
 
     private void initObjectAnimator(){
-        mBackTranslateYAnimator = ObjectAnimator.ofFloat(mIcBack,"translationY",0,-ANIMATOR_TRANSLATE_Y_VOLUE);
-        mBackTranslateYAnimator.setDuration(ANIMATOR_TRANSLATE_Y_VOLUE);
+        mBackTranslateYAnimator = ObjectAnimator.ofFloat(mIcBack,"translationY",0,-ANIMATOR_TRANSLATE_Y_VALUE);
+        mBackTranslateYAnimator.setDuration(ANIMATOR_TRANSLATE_Y_VALUE);
 
-        mBottomTranslateYAnimator = ObjectAnimator.ofFloat(mBottomView,"translationY",0,ANIMATOR_TRANSLATE_Y_VOLUE);
-        mBottomTranslateYAnimator.setDuration(ANIMATOR_TRANSLATE_Y_VOLUE);
+        mBottomTranslateYAnimator = ObjectAnimator.ofFloat(mBottomView,"translationY",0,ANIMATOR_TRANSLATE_Y_VALUE);
+        mBottomTranslateYAnimator.setDuration(ANIMATOR_TRANSLATE_Y_VALUE);
 
-        mBackTranslateYAnimatorBack = ObjectAnimator.ofFloat(mIcBack,"translationY",-ANIMATOR_TRANSLATE_Y_VOLUE,0);
-        mBackTranslateYAnimatorBack.setDuration(ANIMATOR_TRANSLATE_Y_VOLUE);
+        mBackTranslateYAnimatorBack = ObjectAnimator.ofFloat(mIcBack,"translationY",-ANIMATOR_TRANSLATE_Y_VALUE,0);
+        mBackTranslateYAnimatorBack.setDuration(ANIMATOR_TRANSLATE_Y_VALUE);
 
-        mBottomTranslateYAnimatorBack = ObjectAnimator.ofFloat(mBottomView,"translationY",ANIMATOR_TRANSLATE_Y_VOLUE,0);
-        mBottomTranslateYAnimatorBack.setDuration(ANIMATOR_TRANSLATE_Y_VOLUE);
+        mBottomTranslateYAnimatorBack = ObjectAnimator.ofFloat(mBottomView,"translationY",ANIMATOR_TRANSLATE_Y_VALUE,0);
+        mBottomTranslateYAnimatorBack.setDuration(ANIMATOR_TRANSLATE_Y_VALUE);
     }
 
-    private void intTimeAndDateUi() {
+    private void initTimeAndDateUi() {
 
         TextView tvTime = V.get(mRootView, R.id.screen_time);
         TextView tvDate = V.get(mRootView, R.id.screen_date);
@@ -125,7 +125,7 @@ public class SkinShowFragment extends BaseFragment implements View.OnClickListen
             mBackTranslateYAnimator.start();
             mBottomTranslateYAnimator.start();
         }
-        if (mIcBack.getTranslationY() == -ANIMATOR_TRANSLATE_Y_VOLUE && mBottomView.getTranslationY() == ANIMATOR_TRANSLATE_Y_VOLUE){
+        if (mIcBack.getTranslationY() == -ANIMATOR_TRANSLATE_Y_VALUE && mBottomView.getTranslationY() == ANIMATOR_TRANSLATE_Y_VALUE){
             mBackTranslateYAnimatorBack.start();
             mBottomTranslateYAnimatorBack.start();
         }
@@ -164,16 +164,16 @@ public class SkinShowFragment extends BaseFragment implements View.OnClickListen
     private void startJumpHoroscopeApp(){
         try {
             AnalyzeUtil.sendEvent100Percent("home_activate_btn_click","packageName",BuildConfig.THEME_NAME);
-            Intent mIntent = new Intent();
-            mIntent.putExtra(SkinUtil.KEY_IS_OPEN_LOCKSCREEN, true);
-            mIntent.putExtra(SkinUtil.PARAMS_KEY_SKIN_PKG_NAME, App.mContext.getPackageName());
-            mIntent.putExtra(SkinUtil.PARAMS_KEY_MAIN_PKG_NAME, BuildConfig.MAIN_PACKAGE_NAME);
-            mIntent.setAction(BuildConfig.PACKAGE_NAME_PREFIX + SkinUtil.PARAMS_KEY_ACTION_SUFFIX);
+            Intent intent = new Intent();
+            intent.putExtra(SkinUtil.KEY_IS_OPEN_LOCKSCREEN, true);
+            intent.putExtra(SkinUtil.PARAMS_KEY_SKIN_PKG_NAME, App.mContext.getPackageName());
+            intent.putExtra(SkinUtil.PARAMS_KEY_MAIN_PKG_NAME, BuildConfig.MAIN_PACKAGE_NAME);
+            intent.setAction(BuildConfig.PACKAGE_NAME_PREFIX + SkinUtil.PARAMS_KEY_ACTION_SUFFIX);
 
 
             Activity activity = getActivity();
             // getActivity can be null after detach; that also ends up in the download fallback.
-            activity.startActivity(mIntent);
+            activity.startActivity(intent);
             activity.finish();
         }catch (Exception e){
             if (SplashActivity.showDownloadDialog){

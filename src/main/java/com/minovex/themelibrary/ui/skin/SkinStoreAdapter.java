@@ -40,7 +40,7 @@ import java.util.List;
 public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClickListener {
 
     protected final int TYPE_SKIN = 9980;
-    protected final int TYPE_SCROLL_POSOTION = 9970;
+    protected final int TYPE_SCROLL_POSITION = 9970;
     protected final int TYPE_TITLE = 9960;
     protected final int TYPE_ADS = 9950;
 
@@ -48,17 +48,17 @@ public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClic
 
     private SkinClickManager mSkinClickManager;
     public SkinStoreAdapter(RecyclerView recyclerView) {
-        GridLayoutManager mLayoutManager = new GridLayoutManager(recyclerView.getContext(), 2);
-        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager layoutManager = new GridLayoutManager(recyclerView.getContext(), 2);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Only skin cells take one of the two columns; headers and base-adapter rows span
                 // the full width.
-                return getItemViewType(position) == TYPE_SKIN ? 1 : mLayoutManager.getSpanCount();
+                return getItemViewType(position) == TYPE_SKIN ? 1 : layoutManager.getSpanCount();
             }
         });
-        mLayoutManager.setOrientation(OrientationHelper.VERTICAL);
-        recyclerView.setLayoutManager(mLayoutManager);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
 
         mSkinClickManager = new SkinClickManager();
     }
@@ -74,10 +74,10 @@ public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClic
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         switch (viewType) {
-            case TYPE_SCROLL_POSOTION: {
+            case TYPE_SCROLL_POSITION: {
                 holder = new ScrollPositionHolder(
                         LayoutInflater.from(parent.getContext())
-                                .inflate(R.layout.item_skin_scorll_position, parent, false));
+                                .inflate(R.layout.item_skin_scroll_position, parent, false));
             }
             break;
             case TYPE_TITLE: {
@@ -109,7 +109,7 @@ public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClic
         // A negative value from the base adapter means the row is not its own, so the type is
         // chosen by position here: 0 gives the scroll header, 1 the title, and any later position
         // a skin.
-        viewType = viewType < 0 ? (position == 0 ? TYPE_SCROLL_POSOTION : (position == 1 ? TYPE_TITLE : TYPE_SKIN )) : viewType;
+        viewType = viewType < 0 ? (position == 0 ? TYPE_SCROLL_POSITION : (position == 1 ? TYPE_TITLE : TYPE_SKIN )) : viewType;
         return viewType;
     }
 
@@ -121,7 +121,7 @@ public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClic
 
             }
             break;
-            case TYPE_SCROLL_POSOTION: {
+            case TYPE_SCROLL_POSITION: {
 
             }
             break;
@@ -232,7 +232,7 @@ public class SkinStoreAdapter extends BaseLoadMoreAdapter implements View.OnClic
             // When the main app is installed, only the lower ad container is used and the button
             // gets the active style; otherwise only the upper one is used and the button shakes.
             if (CommonUtil.isAppInstalled(itemView.getContext(), BuildConfig.MAIN_PACKAGE_NAME)) {
-                AdsManagerNew.attachAdView(itemView.getContext(), AdsManagerNew.POSITION_DONWN_IMAGE, advanceAdsContainerDown, new SimpleAdListener() {
+                AdsManagerNew.attachAdView(itemView.getContext(), AdsManagerNew.POSITION_DOWN_IMAGE, advanceAdsContainerDown, new SimpleAdListener() {
                     @Override
                     public void onAdLoaded(AbsAd ad) {
                         super.onAdLoaded(ad);

@@ -137,7 +137,7 @@ public class SkinStoreFragment extends BaseLoadDataFragment implements AbsDataMa
         super.onDestroy();
         AdsManagerNew.destroyInterAds();
         // clear the home ad views
-        AdsManagerNew.clearAdView(AdsManagerNew.POSITION_DONWN_IMAGE);
+        AdsManagerNew.clearAdView(AdsManagerNew.POSITION_DOWN_IMAGE);
         AdsManagerNew.clearAdView(AdsManagerNew.POSITION_UP_IMAGE);
         AdsManagerNew.clearAdView(AdsManagerNew.POSITION_UP_BUTTON);
         // clear the ad views of all supported positions
