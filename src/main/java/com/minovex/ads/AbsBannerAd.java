@@ -84,7 +84,7 @@ public abstract class AbsBannerAd extends AbsAd {
         adLayout.setVisibility(View.VISIBLE);
         // Marks the container as owned by this ad so later attach calls can compare priority
         // against it.
-        adLayout.setTag(AbsBannerAd.this);
+        adLayout.setTag(this);
         if (mAdListener != null) {
             mAdListener.onAdDisplayed(this);
         }

@@ -846,8 +846,7 @@ public class AdsManagerNew {
     }
 
     public static boolean shouldDisableAdsForFirstTime() {
-        boolean disable = false;
-        return disable;
+        return false;
     }
 
     public static boolean isSupportedPosition(String position) {

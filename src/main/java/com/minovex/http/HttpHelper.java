@@ -121,9 +121,7 @@ public enum HttpHelper {
                     .addHeader(PARAMS_KEY_LANGUAGE, LocaleUtil.getLanguage())
                     .addHeader(PARAMS_KEY_API_VERSION, API_VERSION);
 
-            Request request = requestBuilder.build();
-
-            return chain.proceed(request);
+            return chain.proceed(requestBuilder.build());
         };
     }
 

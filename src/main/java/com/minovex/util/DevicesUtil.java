@@ -16,7 +16,6 @@ import com.socks.library.KLog;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -121,8 +120,7 @@ public class DevicesUtil {
     }
 
     private static long getRandomLong() {
-        Random random = new Random();
-        return random.nextLong();
+        return new Random().nextLong();
     }
 
     public static int getScreenHeight(Context context) {

@@ -13,7 +13,7 @@ import com.socks.library.KLog;
  * itself on load when mShowWhenReady is set.
  */
 public class AdmobInter extends AbsInterAd {
-    private com.google.android.gms.ads.InterstitialAd mInterAd = null;
+    private InterstitialAd mInterAd = null;
 
     @Override
     public boolean show() {
@@ -39,7 +39,7 @@ public class AdmobInter extends AbsInterAd {
             KLog.d("ads", adUnitPlatform + " " + adUnitType
                     + " init ad platform:" + adUnitPlatform + " placementKey:"
                     + placementKey);
-            mInterAd = new com.google.android.gms.ads.InterstitialAd(context);
+            mInterAd = new InterstitialAd(context);
             mInterAd.setAdUnitId(adUnitId);
             mInterAd.setAdListener(new AdListenerImpl());
             mInited = true;

@@ -108,7 +108,7 @@ public class AdsConfig {
 
             // Sorted per placement after all its units are added; the first unit decides
             // isThisAnInterPositionInfo.
-            Collections.sort(placementInfo.optionAdUnit, (ad, t1) -> ad.compareTo(t1));
+            Collections.sort(placementInfo.optionAdUnit);
         }
 
         sInited = true;

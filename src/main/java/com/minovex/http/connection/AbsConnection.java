@@ -40,14 +40,14 @@ public abstract class AbsConnection {
     }
 
     private void getJsonData(final HttpUrl httpUrl, final AbsDataManager.OnDataListener onDataListener) {
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        Request request = new Request.Builder()
                 .url(httpUrl)
                 .build();
         startJsonCall(request, onDataListener);
     }
 
     private void getData(final HttpUrl httpUrl, final AbsDataManager.OnDataListener onDataListener) {
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        Request request = new Request.Builder()
                 .url(httpUrl)
                 .build();
         startCall(request, onDataListener, false);

@@ -166,7 +166,7 @@ public class SplashActivity extends AppCompatActivity {
         // Guards against finishing twice when the timeout and onAdClosed both fire.
         if (!this.isFinishing()) {
             CommonActivity.toSkinActivity(this);
-            SplashActivity.this.finish();
+            finish();
         }
     }
 

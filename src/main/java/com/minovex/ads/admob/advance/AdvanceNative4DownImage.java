@@ -28,9 +28,7 @@ public class AdvanceNative4DownImage extends BaseAdvanceNative {
                 R.layout.ad_admob_advanced_native_content_down_image, parent, false);
 
         initViews(contentView);
-        NativeContentAdView adView = V.get(contentView, R.id.root);
-
-        return adView;
+        return V.get(contentView, R.id.root);
     }
 
     @Override
@@ -40,8 +38,7 @@ public class AdvanceNative4DownImage extends BaseAdvanceNative {
 
         initViews(installView);
 
-        NativeAppInstallAdView adView = V.get(installView, R.id.root);
-        return adView;
+        return V.get(installView, R.id.root);
     }
 
     @Override

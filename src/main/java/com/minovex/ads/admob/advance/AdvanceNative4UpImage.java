@@ -24,8 +24,7 @@ public class AdvanceNative4UpImage extends BaseAdvanceNative {
 
         // The layout must contain a view with id root of the matching ad view type, or the
         // returned ad view is not what the base class expects.
-        NativeContentAdView adView = V.get(v, R.id.root);
-        return adView;
+        return V.get(v, R.id.root);
     }
 
     @Override
@@ -33,8 +32,7 @@ public class AdvanceNative4UpImage extends BaseAdvanceNative {
         final View v = LayoutInflater.from(context).inflate(
                 R.layout.ad_admob_advanced_native_install_up_image, parent, false);
 
-        NativeAppInstallAdView adView = V.get(v, R.id.root);
-        return adView;
+        return V.get(v, R.id.root);
     }
 
     @Override

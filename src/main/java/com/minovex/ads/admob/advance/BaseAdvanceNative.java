@@ -137,11 +137,9 @@ abstract class BaseAdvanceNative extends AbsBannerAd implements LogoFetcherable 
         // afterwards getAdView returns null.
         if (mNativeAd != null) {
             if (mNativeAd instanceof NativeAppInstallAd) {
-                final NativeAppInstallAd appInstallAd = (NativeAppInstallAd) mNativeAd;
-                appInstallAd.destroy();
+                ((NativeAppInstallAd) mNativeAd).destroy();
             } else if (mNativeAd instanceof NativeContentAd) {
-                final NativeContentAd contentAd = (NativeContentAd) mNativeAd;
-                contentAd.destroy();
+                ((NativeContentAd) mNativeAd).destroy();
             }
             mNativeAd = null;
             detach();
@@ -270,13 +268,13 @@ abstract class BaseAdvanceNative extends AbsBannerAd implements LogoFetcherable 
                 // wrapped in a try because Glide may throw for a dying activity.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activity.isDestroyed()) {
                     Glide.with(activity)
-                            .load((imageList.get(0)).getUri())
+                            .load(imageList.get(0).getUri())
                             .centerCrop()
                             .into(imageIv);
                 } else if (!activity.isFinishing()) {
                     try {
                         Glide.with(activity)
-                                .load((imageList.get(0)).getUri())
+                                .load(imageList.get(0).getUri())
                                 .centerCrop()
                                 .into(imageIv);
                     } catch (Exception e) {
@@ -285,7 +283,7 @@ abstract class BaseAdvanceNative extends AbsBannerAd implements LogoFetcherable 
                 }
             } else {
                 Glide.with(context)
-                        .load((imageList.get(0)).getUri())
+                        .load(imageList.get(0).getUri())
                         .centerCrop()
                         .into(imageIv);
             }

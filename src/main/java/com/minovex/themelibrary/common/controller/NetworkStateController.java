@@ -30,8 +30,8 @@ public class NetworkStateController {
         }
 
         mLayout = networkContain;
-        mNetworkRetry = (TextView) V.get(networkContain, R.id.network_retry);
-        mNetworkLoading = (AVLoadingIndicatorView) V.get(networkContain, R.id.network_loading);
+        mNetworkRetry = V.get(networkContain, R.id.network_retry);
+        mNetworkLoading = V.get(networkContain, R.id.network_loading);
         initFunc();
     }
 

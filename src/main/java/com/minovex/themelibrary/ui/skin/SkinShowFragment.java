@@ -54,8 +54,7 @@ public class SkinShowFragment extends BaseFragment implements View.OnClickListen
 
 
     public static SkinShowFragment newInstance() {
-        SkinShowFragment fragment = new SkinShowFragment();
-        return fragment;
+        return new SkinShowFragment();
       }
     @Override
     public void onCreate(Bundle savedInstanceState) {

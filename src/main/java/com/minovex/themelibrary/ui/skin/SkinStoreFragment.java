@@ -2,7 +2,6 @@ package com.minovex.themelibrary.ui.skin;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +33,7 @@ public class SkinStoreFragment extends BaseLoadDataFragment implements AbsDataMa
     }
 
     public static SkinStoreFragment newInstance() {
-        SkinStoreFragment fragment = new SkinStoreFragment();
-        return fragment;
+        return new SkinStoreFragment();
     }
 
     @Override
@@ -48,7 +46,7 @@ public class SkinStoreFragment extends BaseLoadDataFragment implements AbsDataMa
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container) {
         mRootView = inflater.inflate(R.layout.fragment_skin, container, false);
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recyclerView);
+        mRecyclerView = mRootView.findViewById(R.id.recyclerView);
 
         mAdapter = new SkinStoreAdapter(mRecyclerView);
         mRecyclerView.setAdapter(mAdapter);
